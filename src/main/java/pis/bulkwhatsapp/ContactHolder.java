@@ -1,0 +1,7 @@
+package pis.bulkwhatsapp;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ContactHolder {
+}
