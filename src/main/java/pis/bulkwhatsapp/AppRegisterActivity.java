@@ -83,6 +83,7 @@ public class AppRegisterActivity extends AppCompatActivity {
                     Random r = new SecureRandom();
                     randomCode = r.nextInt(899999)+100000;
                     smsText="your code is "+randomCode+" thankyou";
+                    new sendSms().execute();
                 }else {
                     Toast.makeText(getApplicationContext(),"Enter number",Toast.LENGTH_SHORT).show();
                 }

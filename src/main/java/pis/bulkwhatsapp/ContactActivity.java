@@ -87,6 +87,8 @@ public class ContactActivity extends Activity {
         @Override
         protected void onPostExecute(ArrayList<String> s) {
             super.onPostExecute(s);
+            ContactListAdapter = new ArrayAdapter<String>(ContactActivity.this, android.R.layout.simple_list_item_1, ContactNumberList);
+            ContactListView.setAdapter(ContactListAdapter);
         }
     }
 }

@@ -45,6 +45,7 @@ public class EnqueryActivity extends Activity {
         NameEditText=(EditText) findViewById(R.id.enq_name);
         MobileEditText=(EditText) findViewById(R.id.enq_mobile);
         MessageEditText=(EditText) findViewById(R.id.enq_message);
+        SendButton=(Button) findViewById(R.id.enq_send);
 
         telephonyManager=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 

@@ -135,7 +135,7 @@ public class TemplateActivity extends AppCompatActivity {
             {
                 ClipData clipData = ClipData.newPlainText("text", TextTextView.getText().toString());
                 clipboardManager.setPrimaryClip(clipData);
-                Intent i = new Intent(TemplateActivity.this, ImportNumbrtActivity.class);
+                Intent i = new Intent(TemplateActivity.this, ImportContactsActivity.class);
                 String TEXT = TextTextView.getText().toString();
                 i.putExtra("TEXT", TEXT);
                 i.putExtra("SUBJECT", HeadingTextView.getText().toString());
@@ -157,7 +157,7 @@ public class TemplateActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         ClipData clipData = ClipData.newPlainText("text", TextTextView.getText().toString());
                         clipboardManager.setPrimaryClip(clipData);
-                        Intent i = new Intent(TemplateActivity.this, ImportNumbrtActivity.class);
+                        Intent i = new Intent(TemplateActivity.this, ImportContactsActivity.class);
                         String TEXT = TextTextView.getText().toString();
                         i.putExtra("TEXT", TEXT);
                         i.putExtra("SUBJECT", HeadingTextView.getText().toString());
@@ -196,6 +196,11 @@ public class TemplateActivity extends AppCompatActivity {
         String LOGTIME = sdf.format(c.getTime());
         String LOGTYPE = "1";
         logDbAdaptor.insertLogData(LOGID,CONTACTNUMBER,text,LOGTYPE,LOGDATE,LOGTIME);
+        Intent logIntent = new Intent(this, SendLogToServer.class);
+        logIntent.putExtra("SUBJECT", HeadingTextView.getText().toString());
+        logIntent.putExtra("TEXT", text);
+        logIntent.putExtra("RECIVER", to);
+        startService(logIntent);
         try
         {
             ClipData clipData = ClipData.newPlainText("text",text);
