@@ -1,0 +1,69 @@
+package pis.bulkwhatsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AccountAndServerTest extends BaseRobolectric {
+
+    private String text(UserAccount account, int id) {
+        return ((TextView) account.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void accountShowsRegisteredDetailsAndBackGoesHome() {
+        Intent intent = new Intent(app, OTPconfirm.class).putExtra("CODE", "111222").putExtra("PHONE", "919876500010");
+        Robolectric.buildActivity(OTPconfirm.class, intent).setup().get().findViewById(R.id.otp_verify_button).performClick();
+        idle();
+        nextStarted();
+        UserAccount account = Robolectric.setupActivity(UserAccount.class);
+        assertEquals("919876500010", text(account, R.id.register_phone_number));
+        assertEquals(LocalDate.now().toString(), text(account, R.id.registration_date));
+        assertEquals("0", text(account, R.id.ramaining_days));
+        account.findViewById(R.id.back_to_home).performClick();
+        assertEquals(AppHome.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountOfUnknownDeviceOpensTemplatesHub() {
+        Robolectric.setupActivity(UserAccount.class);
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void enquiryNeedsEveryFieldAndToastsServerAnswer() {
+        EnqueryActivity enquiry = Robolectric.setupActivity(EnqueryActivity.class);
+        ((EditText) enquiry.findViewById(R.id.enq_name)).setText("Asha");
+        ((EditText) enquiry.findViewById(R.id.enq_mobile)).setText("919876500011");
+        enquiry.findViewById(R.id.enq_send).performClick();
+        assertEquals("Fill all details !!!", toast());
+        ((EditText) enquiry.findViewById(R.id.enq_message)).setText("How do I import?");
+        enquiry.findViewById(R.id.enq_send).performClick();
+        idle();
+        assertEquals("Thank you Asha, we have your enquiry and will call you on 919876500011.", toast());
+    }
+
+    @Test
+    public void messageHistoryPostsSenderMessageSubjectAndReceiver() throws Exception {
+        app.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).edit().putString("PHONE", "919876500012").commit();
+        Intent log = new Intent(app, SendLogToServer.class)
+                .putExtra("SUBJECT", "Offer " + imei).putExtra("TEXT", "Half price").putExtra("RECIVER", "9876500013");
+        Robolectric.buildService(SendLogToServer.class, log).create().startCommand(0, 1);
+        String line = stubLog().lines().filter(l -> l.contains("Offer " + imei)).findFirst().get();
+        assertTrue(line.contains("message_history.php"));
+        assertTrue(line.contains("imei=" + imei));
+        assertTrue(line.contains("sender=919876500012"));
+        assertTrue(line.contains("message=Half price"));
+        assertTrue(line.contains("receiver_mobNo=9876500013"));
+        assertTrue(line.endsWith("-> 1"));
+    }
+}

@@ -1,0 +1,93 @@
+package pis.bulkwhatsapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The device's part for the tests: a device id, the contacts provider, the messenger's link
+ * handler, and AsyncTasks run in turn. The stand-ins in stubs/ are started by run.sh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BaseRobolectric {
+    Application app;
+    String imei;
+
+    @Before
+    public void setUpDevice() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app = RuntimeEnvironment.getApplication();
+        imei = "imei" + System.nanoTime();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(imei);
+        Robolectric.setupContentProvider(FakeContactsProvider.class, "com.android.contacts");
+        Robolectric.setupContentProvider(FakeContactsProvider.class, "contacts");
+        ComponentName messenger = new ComponentName("com.whatsapp", "com.whatsapp.Send");
+        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        packageManager.addActivityIfNotPresent(messenger);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        filter.addDataAuthority("api.whatsapp.com", null);
+        packageManager.addIntentFilterForActivity(messenger, filter);
+    }
+
+    Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String stubLog() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("target/stubs.log")), "UTF-8");
+    }
+
+    //a raw contact as the messenger syncs it
+    void addMessengerContact(String name, String number, String accountType) {
+        ContentValues values = new ContentValues();
+        values.put("account_type", accountType);
+        values.put("display_name", name);
+        values.put("sync1", number + "@s.whatsapp.net");
+        values.put("number", number);
+        values.put("lookup", "key" + number);
+        app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, values);
+    }
+
+    List<String> column(Uri uri, String column) {
+        List<String> values = new ArrayList<>();
+        try (Cursor cursor = app.getContentResolver().query(uri, new String[]{column}, null, null, "_id")) {
+            while (cursor.moveToNext()) {
+                values.add(cursor.getString(0));
+            }
+        }
+        return values;
+    }
+}
