@@ -14,6 +14,8 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -222,5 +224,25 @@ public class TemplatesTest extends BaseRobolectric {
         shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
         assertEquals(Arrays.asList("Mom"), column(ContactsContract.RawContacts.CONTENT_URI, "display_name"));
+    }
+
+    @Test
+    public void autoPastePastesIntoMessengerFieldOnly() {
+        AutoPaste service = Robolectric.setupService(AutoPaste.class);
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        AccessibilityNodeInfo label = AccessibilityNodeInfo.obtain();
+        AccessibilityNodeInfo field = AccessibilityNodeInfo.obtain();
+        field.setEditable(true);
+        shadowOf(root).addChild(label);
+        shadowOf(root).addChild(field);
+        shadowOf(service).setRootInActiveWindow(root);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        event.setPackageName("com.android.chrome");
+        service.onAccessibilityEvent(event);
+        assertEquals(0, shadowOf(field).getPerformedActions().size());
+        event.setPackageName("com.whatsapp");
+        service.onAccessibilityEvent(event);
+        assertEquals(Arrays.asList(AccessibilityNodeInfo.ACTION_PASTE), shadowOf(field).getPerformedActions());
+        assertEquals(0, shadowOf(label).getPerformedActions().size());
     }
 }
