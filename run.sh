@@ -18,7 +18,7 @@ trap 'kill $STUBS' EXIT
 for i in $(seq 100); do grep -q "stand-ins ready" target/stubs.log && break; sleep 0.2; done
 grep -q "stand-ins ready" target/stubs.log || { cat target/stubs.log; exit 1; }
 if [ "$1" = start ]; then
-  mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+  mvn -B -q -Dstyle.color=never test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
 else
   mvn -B test
 fi

@@ -25,17 +25,21 @@ public class AppHomeTest extends BaseRobolectric {
 
     private int indexOf(Spinner spinner, String country) {
         for (int i = 0; i < spinner.getCount(); i++) {
-            if (((CountryToPhonePrefix) CountryToPhonePrefix.getAll().get(i)).getCountryName().equals(country)) {
+            if (rowText(spinner, i, R.id.country_name).equals(country)) {
                 return i;
             }
         }
         return -1;
     }
 
+    private static String rowText(Spinner spinner, int position, int id) {
+        return ((TextView) spinner.getAdapter().getView(position, null, spinner).findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void expiredSubscriptionGatesBulkButtonsAndOffersPayment() {
+    public void expiredSubscriptionGatesBulkButtonsAndOffersPayment() throws Exception {
         AppHome home = Robolectric.setupActivity(AppHome.class);
-        assertTrue(stubLog0().contains("get_subcription_days.php {imei=" + imei + "} -> 0"));
+        assertTrue(stubLog().contains("get_subcription_days.php {imei=" + imei + "} -> 0"));
         int[] buttons = {R.id.app_home_import_contact, R.id.app_home_sync_contact, R.id.app_home_add_more};
         for (int i = 0; i < buttons.length; i++) {
             home.findViewById(buttons[i]).performClick();
@@ -55,21 +59,13 @@ public class AppHomeTest extends BaseRobolectric {
         assertEquals(0, app.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).getAll().size());
     }
 
-    private String stubLog0() {
-        try {
-            return stubLog();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void countrySpinnerListsPrefixesAndKeepsThePick() {
         AppHome home = Robolectric.setupActivity(AppHome.class);
         Spinner spinner = (Spinner) home.findViewById(R.id.app_home_country_code);
         int india = indexOf(spinner, "India");
         assertTrue(spinner.getCount() > 200);
-        assertEquals("91", ((CountryToPhonePrefix) CountryToPhonePrefix.getAll().get(india)).getPrefix());
+        assertEquals("91", rowText(spinner, india, R.id.country_code));
         spinner.setSelection(india);
         idle();
         assertEquals(india, app.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).getInt("CON_INDEX", 0));
