@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.view.View;
 
 import java.time.LocalDate;
 
@@ -15,17 +15,13 @@ import org.robolectric.Robolectric;
 
 public class AccountAndServerTest extends BaseRobolectric {
 
-    private String text(UserAccount account, int id) {
-        return ((TextView) account.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void accountShowsRegisteredDetailsAndBackGoesHome() {
         Intent intent = new Intent(app, OTPconfirm.class).putExtra("CODE", "111222").putExtra("PHONE", "919876500010");
         Robolectric.buildActivity(OTPconfirm.class, intent).setup().get().findViewById(R.id.otp_verify_button).performClick();
         idle();
         nextStarted();
-        UserAccount account = Robolectric.setupActivity(UserAccount.class);
+        View account = Robolectric.setupActivity(UserAccount.class).getWindow().getDecorView();
         assertEquals("919876500010", text(account, R.id.register_phone_number));
         assertEquals(LocalDate.now().toString(), text(account, R.id.registration_date));
         assertEquals("0", text(account, R.id.ramaining_days));

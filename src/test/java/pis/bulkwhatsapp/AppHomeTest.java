@@ -32,10 +32,6 @@ public class AppHomeTest extends BaseRobolectric {
         return -1;
     }
 
-    private static String rowText(Spinner spinner, int position, int id) {
-        return ((TextView) spinner.getAdapter().getView(position, null, spinner).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void expiredSubscriptionGatesBulkButtonsAndOffersPayment() throws Exception {
         AppHome home = Robolectric.setupActivity(AppHome.class);

@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -60,6 +63,14 @@ public abstract class BaseRobolectric {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String rowText(AdapterView<?> list, int position, int id) {
+        return text(list.getAdapter().getView(position, null, list), id);
     }
 
     static void idle() {

@@ -35,10 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class ContactListsTest extends BaseRobolectric {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     //closes the Completed dialog with its button and returns the screen that opens
     private Intent completed(int button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,10 +43,6 @@ public class TemplatesTest extends BaseRobolectric {
             }
         }
         throw new AssertionError(type + " not shown");
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     @Test
