@@ -76,7 +76,7 @@ public class AppHome extends Activity {
         int CON_SEL_INDEX=sharedPreferences.getInt("CON_INDEX",0);
         if(CON_SEL_INDEX!=0){
             CountryCodeSpinner.setAdapter(new CountryCodeListAdaptor(phonePrefices,AppHome.this));
-            CountryCodeSpinner.setSelection(CON_SEL_INDEX,true);
+            CountryCodeSpinner.setSelection(CON_SEL_INDEX);
         }else {
             CountryCodeSpinner.setAdapter(new CountryCodeListAdaptor(phonePrefices,this));
         }

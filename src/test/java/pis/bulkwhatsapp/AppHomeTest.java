@@ -67,6 +67,10 @@ public class AppHomeTest extends BaseRobolectric {
         assertEquals(india, app.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).getInt("CON_INDEX", 0));
         AppHome again = Robolectric.setupActivity(AppHome.class);
         assertEquals(india, ((Spinner) again.findViewById(R.id.app_home_country_code)).getSelectedItemPosition());
+        ((EditText) again.findViewById(R.id.app_home_phone_number)).setText("9876500001");
+        ((EditText) again.findViewById(R.id.app_home_text_message)).setText("Hi");
+        again.findViewById(R.id.app_home_send_single_message).performClick();
+        assertEquals("https://api.whatsapp.com/send?phone=919876500001&text=Hi", nextStarted().getDataString());
     }
 
     @Test
