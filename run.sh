@@ -7,7 +7,7 @@ cd "$(dirname "$0")"
 K=target/stubs
 mkdir -p $K
 if [ ! -f $K/trust.p12 ]; then
-  keytool -genkeypair -alias gateway -keyalg RSA -dname CN=www.mysmsapp.in -ext SAN=dns:www.mysmsapp.in \
+  keytool -genkeypair -alias gateway -keyalg RSA -dname CN=www.mysmsapp.in -ext SAN=dns:www.mysmsapp.in,dns:service.example,dns:bulkdialer.example,dns:appservice.example \
     -validity 3650 -keystore $K/gateway.p12 -storepass changeit 2>/dev/null
   keytool -exportcert -alias gateway -keystore $K/gateway.p12 -storepass changeit -file $K/gateway.cer 2>/dev/null
   keytool -importcert -noprompt -alias gateway -file $K/gateway.cer -keystore $K/trust.p12 -storepass changeit 2>/dev/null

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend (the hosts under /whatsappdialer/MobileWebservices/) and for its
- * SMS gateway (https /api/push.json). The real servers can't be had here; stubs/hosts points their
- * names at this machine. It keeps what it is sent in memory and prints one line a request.
+ * SMS gateway (https /api/push.json). The backend answers on http and https alike. The real servers
+ * can't be had here; stubs/hosts points their names at this machine. It keeps what it is sent in
+ * memory and prints one line a request, headed by its scheme.
  * The subscription (licence) check always refuses: every imei has 0 days left.
  *
  * Run: java stubs/Backend.java KEYSTORE.p12 PASSWORD   (HTTP on 127.0.0.1:80, HTTPS on :443)
@@ -9,6 +10,7 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -49,8 +51,9 @@ public class Backend {
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/api/push.json", Backend::gateway);
+        https.createContext("/whatsappdialer/MobileWebservices/", Backend::backend);
         https.start();
-        System.out.println("stand-ins ready: backend on http://127.0.0.1:80, SMS gateway on https://127.0.0.1:443");
+        System.out.println("stand-ins ready: backend on http://127.0.0.1:80 and https://127.0.0.1:443, SMS gateway on https://127.0.0.1:443");
     }
 
     static synchronized void backend(HttpExchange exchange) throws IOException {
@@ -98,7 +101,8 @@ public class Backend {
                 status = 404;
                 answer = "no such service";
         }
-        System.out.println(exchange.getRequestHeaders().getFirst("Host") + " " + endpoint + " " + form + " -> " + answer);
+        System.out.println((exchange instanceof HttpsExchange ? "https " : "http ")
+                + exchange.getRequestHeaders().getFirst("Host") + " " + endpoint + " " + form + " -> " + answer);
         send(exchange, status, answer);
     }
 

@@ -178,8 +178,9 @@ public class ComposeBulkActivity extends Activity {
             super.onPostExecute(s);
             ImportProgressDialog.dismiss();
             // This list is the same ArrayList the grid adapter holds, so clearing it also empties
-            // the adapter's data.
+            // the adapter's data; the grid is told so that it drops the shown rows.
             NumbersList.clear();
+            composeBulkItemAdaptor.notifyDataSetChanged();
             AlertDialog.Builder builder = new AlertDialog.Builder(ComposeBulkActivity.this);
             builder.setTitle("Completed");
             builder.setMessage("☞ Open your  WhatsApp and refresh the whatsApp contact list.\n☞ Re-Start Bulk WhatsApp and Sync contact file.");

@@ -63,7 +63,8 @@ public class ContactListAdaptor extends BaseAdapter implements Filterable {
                 if (constraint != null && oReturn != null) {
                     if (OricontactObjects != null && OricontactObjects.size() > 0) {
                         for (final ContactObject g : OricontactObjects) {
-                            if (g.getContectName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                            String name = g.getContectName() == null ? "" : g.getContectName();
+                            if (name.toLowerCase().contains(constraint.toString().toLowerCase())) {
                                 results.add(g);
                             }
                         }

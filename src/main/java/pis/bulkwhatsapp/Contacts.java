@@ -65,7 +65,7 @@ public class Contacts extends Fragment implements SearchView.OnQueryTextListener
     // function for load whatsApp contact
     public void loadWhatsAppContact() {
         contactObjects = new ArrayList<>();
-        ContentResolver cr = getActivity().getContentResolver();
+        ContentResolver cr = context.getContentResolver();
 
         // Selects raw contacts of the com.whatsapp account type that are not deleted, sorted by
         // display name.
@@ -114,7 +114,7 @@ public class Contacts extends Fragment implements SearchView.OnQueryTextListener
 
             // Uses the contactObjects field filled by loadWhatsAppContact, because doInBackground
             // always returns null.
-            ContactListAdaptor contactListAdaptor = new ContactListAdaptor(getActivity(), contactObjects);
+            ContactListAdaptor contactListAdaptor = new ContactListAdaptor(context, contactObjects);
             ContactListView.setAdapter(contactListAdaptor);
 
             filter = contactListAdaptor.getFilter();

@@ -84,7 +84,7 @@ public class EnqueryActivity extends Activity {
              String RES;
             try {
                 HttpClient httpClient=new DefaultHttpClient();
-                HttpPost httpPost=new HttpPost("http://appservice.example/whatsappdialer/MobileWebservices/user_inquery.php");
+                HttpPost httpPost=new HttpPost("https://appservice.example/whatsappdialer/MobileWebservices/user_inquery.php");
 
                 ArrayList<NameValuePair> DataList=new ArrayList<NameValuePair>();
                 DataList.add(new BasicNameValuePair("imei",IMEI));

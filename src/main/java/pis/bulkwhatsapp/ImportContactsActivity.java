@@ -83,8 +83,7 @@ public class ImportContactsActivity extends Activity {
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     ArrayList<String> TotalContacts=new ArrayList<String>();
-                    try{
-                        InputStream instream = getContentResolver().openInputStream(uri);
+                    try (InputStream instream = getContentResolver().openInputStream(uri)) {
                         BufferedReader buffreader = new BufferedReader(new InputStreamReader(instream));
                         String line;
                         do
@@ -94,7 +93,9 @@ public class ImportContactsActivity extends Activity {
                             TotalContacts.add(line);
                         }while(true);
                         showContactImportPopup(TotalContacts);
-                    }catch (Exception e){}
+                    }catch (Exception e){
+                        Toast.makeText(ImportContactsActivity.this,e.toString(),Toast.LENGTH_SHORT).show();
+                    }
                 }
                 break;
         }

@@ -29,13 +29,14 @@ public class MainActivitybulk extends AppCompatActivity {
             public void run() {
                 if(!isregistered){
                     Intent intent=new Intent(MainActivitybulk.this,InputMobileForRegistration.class);
-                    startActivity(intent);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                    finish();
                 }
                 else {
                     Intent intent = new Intent(getApplicationContext(), AppHome.class);
-                    startActivity(intent);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
 
                 }

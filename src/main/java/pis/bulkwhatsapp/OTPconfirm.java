@@ -48,7 +48,6 @@ public class OTPconfirm extends AppCompatActivity {
             SMSOTP=bundle.getString("CODE");
             PHONE=bundle.getString("PHONE");
             OTPHINT=("Enter the OTP sent to "+PHONE+" for verification");
-            OtpEditText.setText(SMSOTP);
             OtpHintTextView.setText(OTPHINT);
         }
         VerifyButton.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +105,7 @@ public class OTPconfirm extends AppCompatActivity {
             try {
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://service.example/whatsappdialer/MobileWebservices/insert_registration_data.php");
+                HttpPost httpPost = new HttpPost("https://service.example/whatsappdialer/MobileWebservices/insert_registration_data.php");
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("imei", IMEI));
                 nameValuePairs.add(new BasicNameValuePair("mobile", PHONE));
@@ -117,7 +116,7 @@ public class OTPconfirm extends AppCompatActivity {
                 result = EntityUtils.toString(httpEntity);
 
             } catch (Exception e) {
-                result = e.toString();
+                result = "0";
             }
 
             return result;

@@ -66,6 +66,7 @@ public class RecentLog extends Fragment {
                                 ContentArrayList,LogTypeArrayList,LogDateArrayList,LogTimeArrayList, getActivity());
                         LogListView.setAdapter(logListAdaptor);
         }
+        LogCursor.close();
         return rootView;
     }
 }

@@ -25,6 +25,7 @@ public class SendLogToServer extends Service {
     TelephonyManager telephonyManager;
     SharedPreferences sharedPreferences;
     String SUBJECT,MESSAGE,RECIVER;
+    int START_ID;
     @Override @Nullable
     public IBinder onBind(Intent intent) {
         return null;
@@ -39,20 +40,32 @@ public class SendLogToServer extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+        if (intent == null) {
+            stopSelf(startId);
+            return;
+        }
         Bundle bundle = intent.getExtras();
         SUBJECT =bundle.getString("SUBJECT");
         MESSAGE = bundle.getString("TEXT");
         RECIVER=bundle.getString("RECIVER");
+        START_ID = startId;
         new sendData().execute();
     }
     public class sendData extends AsyncTask<String, Void, String> {
+        int TaskStartId = START_ID;
+
+        @Override
+        protected void onPostExecute(String result) {
+            stopSelf(TaskStartId);
+        }
+
         @Override
         protected String doInBackground(String... arg0) {
             String result;
             try {
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://service.example/whatsappdialer/MobileWebservices/message_history.php");
+                HttpPost httpPost = new HttpPost("https://service.example/whatsappdialer/MobileWebservices/message_history.php");
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("imei", telephonyManager.getDeviceId()));
                 nameValuePairs.add(new BasicNameValuePair("sender", sharedPreferences.getString("PHONE", "")));

@@ -94,6 +94,7 @@ public class Template extends Fragment
             while (TemplateCursor.moveToNext());
 
         }
+        TemplateCursor.close();
         //Reverse Arraylist
         java.util.Collections.reverse(IdArrayList);
         java.util.Collections.reverse(TitalArrayList);

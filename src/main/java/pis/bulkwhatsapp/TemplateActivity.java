@@ -16,6 +16,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
@@ -274,8 +276,7 @@ public class TemplateActivity extends AppCompatActivity {
                     // Get the Uri of the selected file
                     Uri uri = data.getData();
                     ArrayList<String> txtContactFile = new ArrayList<>();
-                    try {
-                        InputStream is = getContentResolver().openInputStream(uri);
+                    try (InputStream is = getContentResolver().openInputStream(uri)) {
                         BufferedReader bufferedReader =new BufferedReader(new InputStreamReader(is));
                         String line;
                         while ((line=bufferedReader.readLine())!=null)
@@ -293,7 +294,7 @@ public class TemplateActivity extends AppCompatActivity {
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
-    public static boolean deleteContact(Context ctx, String phone, String name) {
+    public static boolean deleteContact(final Context ctx, String phone, String name) {
         Uri contactUri = Uri.withAppendedPath(
                 ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone));
         Cursor cur = ctx.getContentResolver().query(contactUri, null, null, null, null);
@@ -310,8 +311,17 @@ public class TemplateActivity extends AppCompatActivity {
                 } while (cur.moveToNext());
             }
 
-        } catch (Exception e) {
-            Toast.makeText(ctx,e.toString(),Toast.LENGTH_SHORT).show();
+        } catch (final Exception e) {
+            //called from DeleteContactsTask's background thread: the toast is shown on the main thread
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(ctx,e.toString(),Toast.LENGTH_SHORT).show();
+                }
+            });
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
 
         return false;

@@ -76,7 +76,7 @@ public class UserAccount extends AppCompatActivity {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://bulkdialer.example/whatsappdialer/MobileWebservices/registration_detailsFetch.php");
+            HttpPost httpPost = new HttpPost("https://bulkdialer.example/whatsappdialer/MobileWebservices/registration_detailsFetch.php");
             ArrayList<NameValuePair>nameValuePairs=new ArrayList<NameValuePair>();
             String imeiNumber = telephonyManager.getDeviceId();
             nameValuePairs.add(new BasicNameValuePair("imei", imeiNumber));

@@ -23,9 +23,12 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -34,8 +37,24 @@ import org.robolectric.shadows.ShadowToast;
  * The device's part for the tests: a device id, the contacts provider, the messenger's link
  * handler, and AsyncTasks run in turn. The stand-ins in stubs/ are started by run.sh.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BaseRobolectric.DeviceRunner.class)
 public abstract class BaseRobolectric {
+    /**
+     * Gives the app one Apache HTTP client, as a device does: android-all holds a few
+     * org.apache.http classes of its own (SSLSocketFactory among them) that don't fit httpclient's.
+     */
+    public static class DeviceRunner extends RobolectricTestRunner {
+        public DeviceRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http").build();
+        }
+    }
+
     Application app;
     String imei;
 
@@ -79,6 +98,11 @@ public abstract class BaseRobolectric {
 
     static String stubLog() throws Exception {
         return new String(Files.readAllBytes(Paths.get("target/stubs.log")), "UTF-8");
+    }
+
+    //the stand-in's line for this device's post to an endpoint
+    String served(String endpoint) throws Exception {
+        return stubLog().lines().filter(l -> l.contains(" " + endpoint + " ") && l.contains("imei=" + imei)).findFirst().get();
     }
 
     //a raw contact as the messenger syncs it

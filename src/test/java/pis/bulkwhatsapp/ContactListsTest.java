@@ -75,8 +75,12 @@ public class ContactListsTest extends BaseRobolectric {
         ComposeBulkActivity activity = Robolectric.setupActivity(ComposeBulkActivity.class);
         ((EditText) activity.findViewById(R.id.add_new_number_edit_text_id)).setText("919800000011\n919800000012");
         activity.findViewById(R.id.add_new_bumber_btn_id).performClick();
+        idle();
+        GridView grid = (GridView) activity.findViewById(R.id.numbers);
+        assertEquals(2, grid.getChildCount());
         activity.findViewById(R.id.finish_btn_id).performClick();
         idle();
+        assertEquals(0, grid.getChildCount());
         assertAddedAsContacts(Arrays.asList("919800000011", "919800000012"));
         assertEquals("2\nAdded", activity.ImportStatusTextView.getText().toString());
         assertEquals("http://support.example/whatsappdialer/MobileWebservices/help.php",

@@ -51,6 +51,8 @@ public class RegistrationTest extends BaseRobolectric {
         assertTrue(code.matches("\\d{6}"));
         assertEquals("919876500001", confirm.getStringExtra("PHONE"));
         assertTrue(stubLog().contains("gateway SMS to 919876500001: your code is " + code + " thank you :)"));
+        OTPconfirm screen = Robolectric.buildActivity(OTPconfirm.class, confirm).setup().get();
+        assertEquals("", ((EditText) screen.findViewById(R.id.otp_number)).getText().toString());
     }
 
     @Test
@@ -80,9 +82,10 @@ public class RegistrationTest extends BaseRobolectric {
     }
 
     @Test
-    public void rightCodeRegistersOnceThenDeviceIsKnown() {
+    public void rightCodeRegistersOnceThenDeviceIsKnown() throws Exception {
         confirm("919876500003", "123456");
         assertEquals("Registration Successfull", toast());
+        assertTrue(served("insert_registration_data.php").startsWith("https service.example "));
         SharedPreferences data = app.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
         assertEquals("919876500003", data.getString("PHONE", null));
         assertTrue(data.getBoolean("ISREGISTER", false));

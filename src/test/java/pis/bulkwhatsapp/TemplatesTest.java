@@ -1,6 +1,7 @@
 package pis.bulkwhatsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -31,7 +32,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class TemplatesTest extends BaseRobolectric {
 
@@ -103,12 +106,13 @@ public class TemplatesTest extends BaseRobolectric {
         addMessengerContact("Ravi", "919812300001", "com.whatsapp");
         addMessengerContact("Anita", "919812300002", "com.whatsapp");
         addMessengerContact("Phone only", "919812300003", "com.google");
+        addMessengerContact(null, "919812300004", "com.whatsapp");
         View page = page(Contacts.class);
         ListView list = (ListView) page.findViewById(R.id.whatsapp_contact_list);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Anita", rowText(list, 0, R.id.user_name));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Anita", rowText(list, 1, R.id.user_name));
 
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.whats_app_message).performClick();
         assertEquals("9812300002", nextStarted().getStringExtra("TO"));
         row.findViewById(R.id.phone_call).performClick();
@@ -126,6 +130,19 @@ public class TemplatesTest extends BaseRobolectric {
         }
         assertEquals("Ravi", rowText(list, 0, R.id.user_name));
         assertEquals(1, adapter.getCount());
+    }
+
+    @Test
+    public void contactsLoadedAfterTheHubClosesAreStillListed() {
+        addMessengerContact("Ravi", "919812300005", "com.whatsapp");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        Contacts contacts = (Contacts) home.get().getSupportFragmentManager().getFragments().get(1);
+        home.pause().stop().destroy();
+        loads.forEach(Runnable::run);
+        idle();
+        assertEquals(1, contacts.ContactListView.getAdapter().getCount());
     }
 
     @Test
@@ -219,6 +236,14 @@ public class TemplatesTest extends BaseRobolectric {
         shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
         assertEquals(Arrays.asList("Mom"), column(ContactsContract.RawContacts.CONTENT_URI, "display_name"));
+
+        //a failed lookup on the delete task's thread is toasted on the main thread
+        addMessengerContact(null, "5550004", "local");
+        Thread task = new Thread(() -> TemplateActivity.deleteContact(activity, "5550004", "w1"));
+        task.start();
+        task.join();
+        idle();
+        assertTrue(toast().startsWith("java.lang.NullPointerException"));
     }
 
     @Test
