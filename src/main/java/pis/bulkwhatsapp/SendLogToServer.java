@@ -25,7 +25,6 @@ public class SendLogToServer extends Service {
     TelephonyManager telephonyManager;
     SharedPreferences sharedPreferences;
     String SUBJECT,MESSAGE,RECIVER;
-    int START_ID;
     @Override @Nullable
     public IBinder onBind(Intent intent) {
         return null;
@@ -48,11 +47,14 @@ public class SendLogToServer extends Service {
         SUBJECT =bundle.getString("SUBJECT");
         MESSAGE = bundle.getString("TEXT");
         RECIVER=bundle.getString("RECIVER");
-        START_ID = startId;
-        new sendData().execute();
+        new sendData(startId).execute();
     }
     public class sendData extends AsyncTask<String, Void, String> {
-        int TaskStartId = START_ID;
+        int TaskStartId;
+
+        sendData(int startId) {
+            TaskStartId = startId;
+        }
 
         @Override
         protected void onPostExecute(String result) {
