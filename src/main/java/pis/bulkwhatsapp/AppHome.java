@@ -86,7 +86,7 @@ public class AppHome extends Activity {
         CountryCodeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CountryToPhonePrefix phonePrefix=(CountryToPhonePrefix) phonePrefices.get(position);
+                CountryToPhonePrefix phonePrefix=phonePrefices.get(position);
                 COUNTRY_NAME=phonePrefix.getCountryName();
                 COUNTRY_CODE=phonePrefix.getPrefix();
                 if(position!=0){

@@ -106,8 +106,8 @@ public class AppRegisterActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String mobile = URLEncoder.encode(String.valueOf(phnNo), "UTF-8");
-                String message = URLEncoder.encode(String.valueOf(smsText), "UTF-8");
+                String mobile = URLEncoder.encode(phnNo, "UTF-8");
+                String message = URLEncoder.encode(smsText, "UTF-8");
                 String requestURL="https://www.mysmsapp.in/api/push.json?apikey=YOUR_API_KEY&sender=YOUR_SENDER_ID&mobileno="+mobile+"&text="+message;
                 URL url = new URL(requestURL);
                 HttpURLConnection uc = (HttpURLConnection)url.openConnection();

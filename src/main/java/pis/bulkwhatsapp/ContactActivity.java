@@ -39,7 +39,7 @@ public class ContactActivity extends Activity {
         ContactNumerEditText = (EditText) findViewById(R.id.contact_number);
         ContactListView = (ListView) findViewById(R.id.whatsapp_contact_list);
 
-        new ContactActivity.FetchWhatsppContactlist().execute();
+        new FetchWhatsppContactlist().execute();
     }
 
     public void loadWhatsAppContact() {

@@ -37,8 +37,6 @@ public class RecentLog extends Fragment {
             LogDateArrayList = new ArrayList<>();
             LogTimeArrayList = new ArrayList<>();
             do {
-                StringBuffer buffer = new StringBuffer();
-
                 int LOGID = LogCursor.getInt(LogCursor.getColumnIndex("logid"));
                 String CONTACTNUMBER = LogCursor.getString(LogCursor.getColumnIndex("contact_number"));
                 String CONTENT = LogCursor.getString(LogCursor.getColumnIndex("content"));

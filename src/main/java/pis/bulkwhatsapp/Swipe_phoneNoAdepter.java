@@ -45,11 +45,6 @@ public class Swipe_phoneNoAdepter extends RecyclerView.Adapter<Swipe_phoneNoAdep
 
         @Override
         public void onClick(View view) {
-            int position = getAdapterPosition();
-            switch (view.getId()) {
-
-            }
-
         }
     }
 }

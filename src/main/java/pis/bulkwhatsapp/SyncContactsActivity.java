@@ -36,9 +36,7 @@ public class SyncContactsActivity extends Activity {
         setContentView(R.layout.activity_sync_contacts);
         ///Action bar
         actionBar = getActionBar();
-        ColorDrawable colorDrawable
-                = new ColorDrawable(Color.parseColor("#02918d"));
-        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#02918d")));
         recyclerView=(RecyclerView)findViewById(R.id.recyclerview_noList);
         BulkSendHint=(TextView)findViewById(R.id.bulk_send_hint) ;
         TEXT = getIntent().getExtras().getString("TEXT");
@@ -93,7 +91,6 @@ public class SyncContactsActivity extends Activity {
                 try {
                     String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.RawContacts.SYNC1));
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract.RawContacts.DISPLAY_NAME_PRIMARY));
-                    long id = cursor.getLong(cursor.getColumnIndex(ContactsContract.RawContacts._ID));
                     if (name.startsWith("wblk")) {
                         SynkWContactsList.add(phoneNumber.replace("@s.whatsapp.net", ""));
                     }
@@ -106,7 +103,6 @@ public class SyncContactsActivity extends Activity {
 
         @Override
         protected void onPostExecute(ArrayList<String> WContacts) {
-            super.onPostExecute(WContacts);
             super.onPostExecute(WContacts);
             contactList = new ArrayList<>();
             bulkContactAdaptor = new BulkContactAdaptor(contactList);

@@ -157,7 +157,6 @@ public class Template extends Fragment
                     String  MM = dfs.getShortMonths()[M - 1];
                     String DATE = String.valueOf(D)+" "+MM+" "+String.valueOf(Y);
                     SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-                    sdf.format(c.getTime());
                     String TIME = sdf.format(c.getTime());
                     String TITAL = NewTemplateTital.getText().toString();
                     templateDbAdaptor.saveTemplate(ID,TITAL,COMPOSE_TEXT,DATE,TIME);

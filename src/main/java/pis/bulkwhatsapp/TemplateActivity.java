@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -180,12 +179,7 @@ public class TemplateActivity extends AppCompatActivity {
     public void SendTextMessage(String to, String text)
     {
         //insert log data
-        PackageManager pm = getPackageManager();
-        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-        String s = "91"+to;
-        String s1 = Template.DEFAULT_TEXT;
         int LOGID = (int) System.currentTimeMillis();
-        String CONTACTNUMBER = to;
         Calendar c = Calendar.getInstance();
         int D = c.get(Calendar.DAY_OF_MONTH);
         int M = (c.get(Calendar.MONTH) + 1);
@@ -194,10 +188,9 @@ public class TemplateActivity extends AppCompatActivity {
         String  MM = dfs.getShortMonths()[M - 1];
         String LOGDATE = String.valueOf(D)+" "+MM+" "+String.valueOf(Y);
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-        sdf.format(c.getTime());
         String LOGTIME = sdf.format(c.getTime());
         String LOGTYPE = "1";
-        logDbAdaptor.insertLogData(LOGID,CONTACTNUMBER,text,LOGTYPE,LOGDATE,LOGTIME);
+        logDbAdaptor.insertLogData(LOGID,to,text,LOGTYPE,LOGDATE,LOGTIME);
         Intent logIntent = new Intent(this, SendLogToServer.class);
         logIntent.putExtra("SUBJECT", HeadingTextView.getText().toString());
         logIntent.putExtra("TEXT", text);
@@ -207,10 +200,10 @@ public class TemplateActivity extends AppCompatActivity {
         {
             ClipData clipData = ClipData.newPlainText("text",text);
             clipboardManager.setPrimaryClip(clipData);
-            Intent sendIntent1 = new Intent(Intent.ACTION_MAIN);
-            sendIntent1.setComponent(new ComponentName("com.whatsapp","com.whatsapp.Conversation"));
-            sendIntent1.putExtra("jid",PhoneNumberUtils.stripSeparators("91"+to)+"@s.whatsapp.net");
-            startActivity(sendIntent1);
+            Intent sendIntent = new Intent(Intent.ACTION_MAIN);
+            sendIntent.setComponent(new ComponentName("com.whatsapp","com.whatsapp.Conversation"));
+            sendIntent.putExtra("jid",PhoneNumberUtils.stripSeparators("91"+to)+"@s.whatsapp.net");
+            startActivity(sendIntent);
 
 
         }
