@@ -31,12 +31,12 @@ public class CountryCodeListAdaptor extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return getIndex(position);
+        return position;
     }
 
     @Override
     public long getItemId(int position) {
-        return getIndex(position);
+        return position;
     }
 
     @Override
@@ -51,13 +51,6 @@ public class CountryCodeListAdaptor extends BaseAdapter {
         itemHolder.CountryNameTextView.setText(phonePrefixList.get(position).getCountryName());
         itemHolder.CountryCode.setText(phonePrefixList.get(position).getPrefix());
         return itemView;
-    }
-
-    /**
-     * Returns its argument unchanged, so getItem and getItemId both yield the position.
-     */
-    public static int getIndex(final int index) {
-        return index;
     }
 
     class ItemHolder {
