@@ -1,27 +1,27 @@
 package pis.bulkwhatsapp;
 
 public class PhonNoListModel {
-    String phonNoList;
-    int NoCOunt;
+    String phonNo;
+    int NoCount;
 
-    public PhonNoListModel(int noCOunt, String phonNoList) {
-        this.phonNoList = phonNoList;
-        NoCOunt = noCOunt;
+    public PhonNoListModel(int noCount, String phonNo) {
+        this.phonNo = phonNo;
+        NoCount = noCount;
     }
 
-    public String getPhonNoList() {
-        return phonNoList;
+    public String getPhonNo() {
+        return phonNo;
     }
 
-    public void setPhonNoList(String phonNoList) {
-        this.phonNoList = phonNoList;
+    public void setPhonNo(String phonNo) {
+        this.phonNo = phonNo;
     }
 
-    public int getNoCOunt() {
-        return NoCOunt;
+    public int getNoCount() {
+        return NoCount;
     }
 
-    public void setNoCOunt(int noCOunt) {
-        NoCOunt = noCOunt;
+    public void setNoCount(int noCount) {
+        NoCount = noCount;
     }
 }

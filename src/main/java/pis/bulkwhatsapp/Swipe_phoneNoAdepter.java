@@ -17,17 +17,13 @@ public class Swipe_phoneNoAdepter extends RecyclerView.Adapter<Swipe_phoneNoAdep
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_swipe_phone_no,null);
-       ViewHolder viewHolder=new ViewHolder(view);
-        viewHolder.phonNoListTextView=(TextView)view.findViewById(R.id.phone_number_id);
-        viewHolder.noCuntTextView=(TextView)view.findViewById(R.id.sn_number_id);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.phonNoListTextView.setText(model.get(position).getPhonNoList());
-        holder.noCuntTextView.setText(String.valueOf(model.get(position).getNoCOunt()));
+        holder.phonNoTextView.setText(model.get(position).getPhonNo());
+        holder.noCountTextView.setText(String.valueOf(model.get(position).getNoCount()));
 
     }
     @Override
@@ -36,11 +32,11 @@ public class Swipe_phoneNoAdepter extends RecyclerView.Adapter<Swipe_phoneNoAdep
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
-        TextView phonNoListTextView,noCuntTextView;
+        TextView phonNoTextView,noCountTextView;
         public ViewHolder(View itemView) {
             super(itemView);
-          phonNoListTextView=(TextView)itemView.findViewById(R.id.sn_number_id);
-          noCuntTextView=(TextView)itemView.findViewById(R.id.phone_number_id);
+          phonNoTextView=(TextView)itemView.findViewById(R.id.phone_number_id);
+          noCountTextView=(TextView)itemView.findViewById(R.id.sn_number_id);
         }
 
         @Override
