@@ -49,7 +49,7 @@ import org.apache.http.util.EntityUtils;
 public class TemplateActivity extends AppCompatActivity {
 
     //Instatial EditText
-    EditText HeadingTextView,TextTextView,SendToEditText;
+    EditText HeadingEditText,TextEditText,SendToEditText;
     ClipboardManager clipboardManager;
     TelephonyManager telephonyManager;
     ArrayList<String> DeviceContacts;
@@ -67,8 +67,8 @@ public class TemplateActivity extends AppCompatActivity {
         setContentView(R.layout.activity_template);
 
         //Initial EditText
-        HeadingTextView = (EditText)findViewById(R.id.heading_text_view);
-        TextTextView = (EditText)findViewById(R.id.text_text_view);
+        HeadingEditText = (EditText)findViewById(R.id.heading_text_view);
+        TextEditText = (EditText)findViewById(R.id.text_text_view);
         SendToEditText = (EditText) findViewById(R.id.send_to_edit_text);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#02918d")));
         Bundle bundle = getIntent().getExtras();
@@ -81,8 +81,8 @@ public class TemplateActivity extends AppCompatActivity {
         String TEXT = bundle.getString("TEXT");
         String TO = bundle.getString("TO");
 
-        HeadingTextView.setText(TITLE);
-        TextTextView.setText(TEXT);
+        HeadingEditText.setText(TITLE);
+        TextEditText.setText(TEXT);
         SendToEditText.setText(TO);
     }
     //Velidate expire days
@@ -107,7 +107,7 @@ public class TemplateActivity extends AppCompatActivity {
         {
             if (isAccessibilitySettingsOn(this))
             {
-                SendTextMessage(SendToEditText.getText().toString(), TextTextView.getText().toString());
+                SendTextMessage(SendToEditText.getText().toString(), TextEditText.getText().toString());
             }
             else
             {
@@ -123,7 +123,7 @@ public class TemplateActivity extends AppCompatActivity {
                 });
                 alrt.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        SendTextMessage(SendToEditText.getText().toString(), TextTextView.getText().toString());
+                        SendTextMessage(SendToEditText.getText().toString(), TextEditText.getText().toString());
                         dialog.cancel();
                     }
                 });
@@ -134,12 +134,12 @@ public class TemplateActivity extends AppCompatActivity {
         {
             if (isAccessibilitySettingsOn(this))
             {
-                ClipData clipData = ClipData.newPlainText("text", TextTextView.getText().toString());
+                ClipData clipData = ClipData.newPlainText("text", TextEditText.getText().toString());
                 clipboardManager.setPrimaryClip(clipData);
                 Intent i = new Intent(TemplateActivity.this, ImportContactsActivity.class);
-                String TEXT = TextTextView.getText().toString();
+                String TEXT = TextEditText.getText().toString();
                 i.putExtra("TEXT", TEXT);
-                i.putExtra("SUBJECT", HeadingTextView.getText().toString());
+                i.putExtra("SUBJECT", HeadingEditText.getText().toString());
                 startActivity(i);
             }
             else
@@ -156,12 +156,12 @@ public class TemplateActivity extends AppCompatActivity {
                 });
                 alrt.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        ClipData clipData = ClipData.newPlainText("text", TextTextView.getText().toString());
+                        ClipData clipData = ClipData.newPlainText("text", TextEditText.getText().toString());
                         clipboardManager.setPrimaryClip(clipData);
                         Intent i = new Intent(TemplateActivity.this, ImportContactsActivity.class);
-                        String TEXT = TextTextView.getText().toString();
+                        String TEXT = TextEditText.getText().toString();
                         i.putExtra("TEXT", TEXT);
-                        i.putExtra("SUBJECT", HeadingTextView.getText().toString());
+                        i.putExtra("SUBJECT", HeadingEditText.getText().toString());
                         startActivity(i);
                         dialog.cancel();
                     }
@@ -192,7 +192,7 @@ public class TemplateActivity extends AppCompatActivity {
         String LOGTYPE = "1";
         logDbAdaptor.insertLogData(LOGID,to,text,LOGTYPE,LOGDATE,LOGTIME);
         Intent logIntent = new Intent(this, SendLogToServer.class);
-        logIntent.putExtra("SUBJECT", HeadingTextView.getText().toString());
+        logIntent.putExtra("SUBJECT", HeadingEditText.getText().toString());
         logIntent.putExtra("TEXT", text);
         logIntent.putExtra("RECIVER", to);
         startService(logIntent);
