@@ -59,11 +59,11 @@ public class TemplateListAdaptor extends BaseAdapter {
             public void onClick(View v) {
 
 
-                Intent excellentIntent = new Intent(context,TemplateActivity.class);
-                excellentIntent.putExtra("TITLE",Tital.get(position));
-                excellentIntent.putExtra("TEXT",TextArrayList.get(position));
-                excellentIntent.putExtra("TO","");
-                context.startActivity(excellentIntent);
+                Intent TemplateIntent = new Intent(context,TemplateActivity.class);
+                TemplateIntent.putExtra("TITLE",Tital.get(position));
+                TemplateIntent.putExtra("TEXT",TextArrayList.get(position));
+                TemplateIntent.putExtra("TO","");
+                context.startActivity(TemplateIntent);
 
             }
         });
