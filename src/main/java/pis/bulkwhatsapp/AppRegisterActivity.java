@@ -37,35 +37,35 @@ public class AppRegisterActivity extends AppCompatActivity {
         code=(EditText) findViewById(R.id.code);
         spinner=(Spinner)findViewById(R.id.spinner);
 
-        List<String> cat=new ArrayList<String>();
-        final List<String> cat_code_list=new ArrayList<String>();
-        cat.add("India (+91)");
-        cat.add("Brazil (+55)");
-        cat.add("Mexico(+52)");
-        cat.add("Italy(+39)");
-        cat.add("Denmark(+45)");
-        cat.add("France(+33)");
-        cat.add("Ghana( +233)");
-        cat.add("Indonesia(+62)");
-        cat.add("Jersey(+44)");
+        List<String> country_list=new ArrayList<String>();
+        final List<String> country_code_list=new ArrayList<String>();
+        country_list.add("India (+91)");
+        country_list.add("Brazil (+55)");
+        country_list.add("Mexico(+52)");
+        country_list.add("Italy(+39)");
+        country_list.add("Denmark(+45)");
+        country_list.add("France(+33)");
+        country_list.add("Ghana( +233)");
+        country_list.add("Indonesia(+62)");
+        country_list.add("Jersey(+44)");
 
-        cat_code_list.add("91");
-        cat_code_list.add("55");
-        cat_code_list.add("52");
-        cat_code_list.add("39");
-        cat_code_list.add("45");
-        cat_code_list.add("33");
-        cat_code_list.add("233");
-        cat_code_list.add("62");
-        cat_code_list.add("44");
+        country_code_list.add("91");
+        country_code_list.add("55");
+        country_code_list.add("52");
+        country_code_list.add("39");
+        country_code_list.add("45");
+        country_code_list.add("33");
+        country_code_list.add("233");
+        country_code_list.add("62");
+        country_code_list.add("44");
         ArrayAdapter<String> dataAdapter;
-        dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, cat);
+        dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, country_list);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String selected_con_code=cat_code_list.get(position);
+                String selected_con_code=country_code_list.get(position);
                 code.setText(selected_con_code);
             }
 
