@@ -105,13 +105,13 @@ public class UserAccount extends AppCompatActivity {
             }
 
             try {
-                JSONObject ob = new JSONObject(s);
+                JSONObject responseObject = new JSONObject(s);
 
-                JSONArray array = ob.getJSONArray("response");
-                JSONObject o2 = array.getJSONObject(0);
-                String RegistrationDate = o2.getString("registration_date");
-                String RegistredMobile = o2.getString("mobile");
-                String RemaningDays = o2.getString("remainig_days");
+                JSONArray array = responseObject.getJSONArray("response");
+                JSONObject detailObject = array.getJSONObject(0);
+                String RegistrationDate = detailObject.getString("registration_date");
+                String RegistredMobile = detailObject.getString("mobile");
+                String RemaningDays = detailObject.getString("remainig_days");
 
 
                 RegistrationDateTextView.setText(RegistrationDate);
