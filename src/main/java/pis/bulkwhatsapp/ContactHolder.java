@@ -1,7 +1,4 @@
 package pis.bulkwhatsapp;
 
-/**
- * Declares no fields or methods.
- */
 public class ContactHolder {
 }

@@ -1,9 +1,5 @@
 package pis.bulkwhatsapp;
 
-/**
- * Plain value holder. ContactNumber is declared last but set in the constructor like the other
- * fields.
- */
 public class ContactObject {
     String ContactId;
     String ContectName;
